@@ -1,0 +1,74 @@
+package drop.doujin.android.ad;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+
+import drop.doujin.android.common.util.ClearStore;
+import drop.doujin.android.common.util.PrefStore;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Marks each selected item clicked, reports and syncs it, saves them all keyed by status, then
+ * closes the dialog and finishes the activity.
+ */
+class ConfirmClickListener implements View.OnClickListener{
+    final ExitDialog exitDialog;
+    final Dialog dialog;
+    final Context context;
+    ConfirmClickListener(ExitDialog exitDialog, Context context, Dialog dialog){
+        this.exitDialog = exitDialog;
+        this.context = context;
+        this.dialog = dialog;
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        HashMap<Integer, DropItem> dropMap = new HashMap<Integer, DropItem>();
+        DropItem dropItem = new DropItem();
+        Iterator iter = exitDialog.selected.keySet().iterator();
+        String refUrl = "";
+        int priority = 0;
+        boolean isExisted = false;
+        while (iter.hasNext()) {
+            Object key = iter.next();
+            dropItem = (DropItem) exitDialog.selected.get(key);
+            dropItem.setClicked(true);
+            // Items with the same status overwrite each other, so the last one iterated is kept.
+            dropMap.put(dropItem.getStatus(), dropItem);
+
+            refUrl = ((DropItem) exitDialog.selected.get(key)).getLandingUrl();
+            priority = ((DropItem) exitDialog.selected.get(key)).getPriority();
+
+            isExisted = PrefStore.contains(context, refUrl);
+            // If the landing URL is already stored, its priority is updated and its record
+            // cleared. The method then returns at once: later items are skipped, nothing is saved,
+            // and the dialog and activity stay open.
+            if(isExisted){
+                PrefStore.setPriority(context, refUrl, priority);
+            }
+            if(isExisted){
+                ClearStore.clear(context, refUrl);
+                return; //有记录时直接退出
+            }
+            exitDialog.reportStats(((DropItem) exitDialog.selected.get(key)).getStatus(), ((DropItem) exitDialog.selected.get(key)).getDescription(), ((DropItem) exitDialog.selected.get(key)).getLandingUrl(), ((DropItem) exitDialog.selected.get(key)).getBundleId(), exitDialog.options.getTitle(), exitDialog.options.getIconUrl());
+            new Thread(new ItemSyncRunnable(this, key)).start();
+
+        }
+        // Runs even with nothing selected, saving an empty map.
+        new Thread(new StatsSubmitRunnable(this, dropMap)).start();
+        if(dropMap != null && dropMap.size() > 0){
+
+        }
+        if(dialog != null){
+            dialog.cancel();
+        }
+        ((Activity)context).finish();
+    }
+
+
+}
