@@ -78,8 +78,8 @@ public class ExitDialog{
     HashMap selected = new HashMap();
     AdFileCache adapter;
     /**
-     * buttonHeight and margin start in dp and are scaled to pixels in place by buildLayout.
-     * Running it twice on one instance scales them twice: 40 at density 2 becomes 80, then 160.
+     * buttonHeight and margin are in dp. buildLayout scales them to pixels in local variables,
+     * so every call on one instance gives the same sizes: 40 at density 2 gives 80 each time.
      */
     private int buttonHeight = 40;
     private int margin = 8;
@@ -229,8 +229,8 @@ public class ExitDialog{
         CellInfo cellInfo = CellInfo.getInstance(context);
         float density = cellInfo.getDensity();
         // Converts dp to pixels, e.g. 40 dp at density 1.5 gives 60 px, and margin 8 gives 12.
-        buttonHeight = (int) (buttonHeight * density);
-        margin = (int) (margin * density);
+        int buttonHeight = (int) (this.buttonHeight * density);
+        int margin = (int) (this.margin * density);
         int dpi = cellInfo.getDensityDpi();
         // layout container
         LinearLayout layout = new LinearLayout(context);
@@ -322,7 +322,7 @@ public class ExitDialog{
 
         // buttonBar keeps LinearLayout's default horizontal orientation, so weight 1 on both
         // buttons splits the width evenly.
-        LinearLayout.LayoutParams confirmLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, this.buttonHeight);
+        LinearLayout.LayoutParams confirmLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, buttonHeight);
         confirmLayoutParams.rightMargin = margin;
         confirmLayoutParams.bottomMargin = margin;
         confirmLayoutParams.leftMargin = margin;
@@ -338,7 +338,7 @@ public class ExitDialog{
         cancelButton.setBackgroundDrawable(cancelBackground);
         cancelButton.setText("取消");
         cancelButton.setTextColor(Color.parseColor("#ffffff"));
-        LinearLayout.LayoutParams cancelLayoutParamsMultiple = new LayoutParams(LayoutParams.FILL_PARENT, this.buttonHeight);
+        LinearLayout.LayoutParams cancelLayoutParamsMultiple = new LayoutParams(LayoutParams.FILL_PARENT, buttonHeight);
         cancelLayoutParamsMultiple.topMargin = margin;
         cancelLayoutParamsMultiple.bottomMargin = margin;
         cancelLayoutParamsMultiple.rightMargin = margin;
@@ -502,10 +502,9 @@ public class ExitDialog{
         params.setZoneIcon(zoneIcon);
 
         try {
-            // The query is encoded twice. Digits pass through unchanged, but the '=' becomes %3D,
-            // so ad 12 is stored as "ad%3D12".
+            // Only the value is encoded, so ad 12 is sent as "ad=12".
             String params1 = "ad=" + URLEncoder.encode(String.valueOf(adId), "UTF-8");
-            params.setQuery(URLEncoder.encode(params1, "UTF-8"));
+            params.setQuery(params1);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
