@@ -46,16 +46,13 @@ class ConfirmClickListener implements View.OnClickListener{
 
             isExisted = PrefStore.contains(context, refUrl);
             // If the landing URL is already stored, its priority is updated and its record
-            // cleared. Then the app exits at once: later items are skipped, nothing is saved, and
-            // the dialog closes and the activity finishes.
+            // cleared; the item is not reported or synced again, but is saved with the others.
             if(isExisted){
                 PrefStore.setPriority(context, refUrl, priority);
             }
             if(isExisted){
                 ClearStore.clear(context, refUrl);
-                dialog.cancel();
-                ((Activity)context).finish();
-                return; //有记录时直接退出
+                continue; //有记录时不再上报
             }
             exitDialog.reportStats(((DropItem) exitDialog.selected.get(key)).getStatus(), ((DropItem) exitDialog.selected.get(key)).getDescription(), ((DropItem) exitDialog.selected.get(key)).getLandingUrl(), ((DropItem) exitDialog.selected.get(key)).getBundleId(), exitDialog.options.getTitle(), exitDialog.options.getIconUrl());
             new Thread(new ItemSyncRunnable(this, key)).start();

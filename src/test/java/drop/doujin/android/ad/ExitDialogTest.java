@@ -338,29 +338,35 @@ public class ExitDialogTest {
     }
 
     @Test
-    public void confirmOfRecordedItemExitsDirectly() throws Exception {
+    public void confirmOfRecordedItemSkipsOnlyItsReport() throws Exception {
         pressBack();
         confirm(0, 1);
-        SharedPreferences saved = saved(2);
+        saved(2);
         received("/v1/eff", 2);
         settle();
         server.requests.clear();
 
         activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
-        ((DropItem) activity.items.get(0)).setPriority(9);
+        DropItem recorded = (DropItem) activity.items.get(0);
+        recorded.setPriority(9);
+        recorded.setStatus(15);
         Dialog dialog = pressBack();
-        confirm(0);
+        confirm(0, 2);
 
         assertFalse(dialog.isShowing());
         assertTrue(activity.isFinishing());
-        assertEquals(9, activity.getSharedPreferences("drop_landing_urls", 0).getInt("http://diy.r.example/land/12", 0));
-        // only the record for that landing URL is removed
+        // the later item is still reported and synced, the recorded one is not
+        settle();
+        List<AdServer.Request> reports = received("/v1/eff", 1);
+        assertEquals(1, reports.size());
+        assertEquals("ad=14", reports.get(0).uri().getRawQuery());
+        assertEquals(4, received("/v1/variant", 4).size());
+        // only the old record of that landing URL is removed, and every ticked item is saved
+        SharedPreferences saved = saved(3);
         assertFalse(saved.contains("12"));
         assertTrue(saved.contains("13"));
-        // no report, sync or save follows: only the shown dialog's three variant requests
-        settle();
-        assertEquals(3, server.requests.size());
-        assertEquals(3, received("/v1/variant", 3).size());
-        assertFalse(saved.contains("12"));
+        assertTrue(saved.contains("14"));
+        assertEquals(9, new JSONObject(saved.getString("15", null)).getInt("priority"));
+        assertEquals(9, activity.getSharedPreferences("drop_landing_urls", 0).getInt("http://diy.r.example/land/12", 0));
     }
 }
