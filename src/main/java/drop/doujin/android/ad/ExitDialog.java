@@ -100,7 +100,7 @@ public class ExitDialog{
             initDrawables();
         // The dialog exists before buildLayout because the button and cancel listeners are
         // attached to it there.
-        exitDialog = new Dialog(context, 16973840);
+        exitDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
         LinearLayout layout;
         // A null or empty list goes straight to the plain alert. So buildLayout's empty
         // placeholder is never reached from here.
