@@ -5,9 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
@@ -64,7 +62,6 @@ public class ExitDialog{
     Context context;
     float[] topRadii;
     float[] bottomRadii;
-    Bitmap background;
     ShapeDrawable accentShape;
     ShapeDrawable whiteShape;
     StateListDrawable cancelBackground;
@@ -107,7 +104,7 @@ public class ExitDialog{
         if(items != null && items.size() > 0){
             // Both orientations build the same layout, so changing one branch affects only that
             // orientation.
-            if (((Activity) context).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
+            if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
                 layout = buildLayout(context, exitDialog);
             }
             else{
@@ -239,9 +236,8 @@ public class ExitDialog{
         layout.setGravity(Gravity.CENTER);
         layout.setOrientation(LinearLayout.VERTICAL);
         // horizontal padding (5% of screen width on each side)
-        int padding = 0;
         // Example: a 1080 px wide display gives 54 px on each side.
-        padding = (int) (((Activity)context).getWindowManager().getDefaultDisplay().getWidth() * (double) 0.05);
+        int padding = (int) (((Activity)context).getWindowManager().getDefaultDisplay().getWidth() * 0.05);
         layout.setPadding(padding, 0, padding, 0);
 
         // header
@@ -254,7 +250,6 @@ public class ExitDialog{
         headerLayout.setVisibility(View.VISIBLE);
         headerLayout.setId(21);
         headerLayout.setOrientation(LinearLayout.VERTICAL);
-        BitmapDrawable headerBackground = new BitmapDrawable(context.getResources(), background);
         headerLayout.setBackgroundDrawable(accentShape);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT
@@ -357,7 +352,6 @@ public class ExitDialog{
         RelativeLayout layout = new RelativeLayout(context);
         layout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         layout.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-        int padding = (int) (((Activity)context).getWindowManager().getDefaultDisplay().getWidth() * (double) 0.05);
         CellInfo cellInfo = CellInfo.getInstance(context);
         int iconSize;
         int itemMargin;
