@@ -179,13 +179,13 @@ public class ExitDialog{
         } else {
             colorHex = "#2cac02";
         }
-        float border = 10;
+        float radius = 10;
         if(shape == 0) {
             // RoundRectShape takes four x/y radius pairs, clockwise from top-left. topRadii rounds
             // the header's top corners and bottomRadii the button bar's bottom corners, so
             // together they form one card with 10 px corners.
-            topRadii = new float[]{border, border, border, border, 0, 0, 0, 0};
-            bottomRadii = new float[]{0, 0, 0, 0, border, border, border, border};
+            topRadii = new float[]{radius, radius, radius, radius, 0, 0, 0, 0};
+            bottomRadii = new float[]{0, 0, 0, 0, radius, radius, radius, radius};
         } else {
             topRadii = new float[]{0, 0, 0, 0, 0, 0, 0, 0};
             bottomRadii = new float[]{0, 0, 0, 0, 0, 0, 0, 0};
@@ -195,7 +195,7 @@ public class ExitDialog{
 
         whiteShape = new ShapeDrawable(new RoundRectShape(bottomRadii, null, null));
         whiteShape.getPaint().setColor(Color.parseColor("#ffffff"));
-        float[] radii = {border, border, border, border, border, border, border, border};
+        float[] radii = {radius, radius, radius, radius, radius, radius, radius, radius};
         // Both StateListDrawables share these two shape instances.
         normalShape = new ShapeDrawable(new RoundRectShape(radii, null, null));
         normalShape.getPaint().setColor(Color.parseColor(colorHex));
@@ -333,13 +333,13 @@ public class ExitDialog{
         cancelButton.setBackgroundDrawable(cancelBackground);
         cancelButton.setText("取消");
         cancelButton.setTextColor(Color.parseColor("#ffffff"));
-        LinearLayout.LayoutParams cancelLayoutParamsMultiple = new LayoutParams(LayoutParams.FILL_PARENT, buttonHeight);
-        cancelLayoutParamsMultiple.topMargin = margin;
-        cancelLayoutParamsMultiple.bottomMargin = margin;
-        cancelLayoutParamsMultiple.rightMargin = margin;
-        cancelLayoutParamsMultiple.leftMargin = margin;
-        cancelLayoutParamsMultiple.weight = 1.0f;
-        buttonBar.addView(cancelButton, cancelLayoutParamsMultiple);
+        LinearLayout.LayoutParams cancelLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, buttonHeight);
+        cancelLayoutParams.topMargin = margin;
+        cancelLayoutParams.bottomMargin = margin;
+        cancelLayoutParams.rightMargin = margin;
+        cancelLayoutParams.leftMargin = margin;
+        cancelLayoutParams.weight = 1.0f;
+        buttonBar.addView(cancelButton, cancelLayoutParams);
         cancelButton.setOnClickListener(new CancelButtonListener(this, dialog));
         // Runs on every cancel, whether from the back key or the cancel button.
         dialog.setOnCancelListener(new DialogCancelListener(this, layout));
@@ -472,33 +472,33 @@ public class ExitDialog{
      * order.
      */
     final void reportStats(int adId, String appName, String appIcon, String referer, String zoneName, String zoneIcon) {
-        final String landingPage = "http://diy.r.example/v1/eff";
+        final String reportUrl = "http://diy.r.example/v1/eff";
         // create new report request
         ReportRequest request = new ReportRequest();
         request.setImmediate(true);
         request.setEnabled(true);
 
         // create report event
-        ReportEvent cost = new ReportEvent(adId, 0);
+        ReportEvent event = new ReportEvent(adId, 0);
         EventTitle title = new EventTitle();
         title.setName(appName);
-        cost.setTitle(title);
-        request.addEvent(cost);
+        event.setTitle(title);
+        request.addEvent(event);
 
         // add app parameters
         EventDetail detail = new EventDetail();
         detail.setAppIcon(appIcon);
         detail.setReferer(referer);
-        cost.setDetail(detail);
+        event.setDetail(detail);
         ReportParams params = new ReportParams();
         params.setZoneName(zoneName);
-        params.setUrl(landingPage);
+        params.setUrl(reportUrl);
         params.setZoneIcon(zoneIcon);
 
         try {
             // Only the value is encoded, so ad 12 is sent as "ad=12".
-            String params1 = "ad=" + URLEncoder.encode(String.valueOf(adId), "UTF-8");
-            params.setQuery(params1);
+            String query = "ad=" + URLEncoder.encode(String.valueOf(adId), "UTF-8");
+            params.setQuery(query);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
