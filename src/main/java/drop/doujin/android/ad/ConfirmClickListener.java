@@ -29,7 +29,7 @@ class ConfirmClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         HashMap<Integer, DropItem> dropMap = new HashMap<Integer, DropItem>();
-        DropItem dropItem = new DropItem();
+        DropItem dropItem;
         Iterator iter = exitDialog.selected.keySet().iterator();
         String refUrl = "";
         int priority = 0;
@@ -41,28 +41,23 @@ class ConfirmClickListener implements View.OnClickListener{
             // Items with the same status overwrite each other, so the last one iterated is kept.
             dropMap.put(dropItem.getStatus(), dropItem);
 
-            refUrl = ((DropItem) exitDialog.selected.get(key)).getLandingUrl();
-            priority = ((DropItem) exitDialog.selected.get(key)).getPriority();
+            refUrl = dropItem.getLandingUrl();
+            priority = dropItem.getPriority();
 
             isExisted = PrefStore.contains(context, refUrl);
             // If the landing URL is already stored, its priority is updated and its record
             // cleared; the item is not reported or synced again, but is saved with the others.
             if(isExisted){
                 PrefStore.setPriority(context, refUrl, priority);
-            }
-            if(isExisted){
                 ClearStore.clear(context, refUrl);
                 continue; //有记录时不再上报
             }
-            exitDialog.reportStats(((DropItem) exitDialog.selected.get(key)).getStatus(), ((DropItem) exitDialog.selected.get(key)).getDescription(), ((DropItem) exitDialog.selected.get(key)).getLandingUrl(), ((DropItem) exitDialog.selected.get(key)).getBundleId(), exitDialog.options.getTitle(), exitDialog.options.getIconUrl());
+            exitDialog.reportStats(dropItem.getStatus(), dropItem.getDescription(), dropItem.getLandingUrl(), dropItem.getBundleId(), exitDialog.options.getTitle(), exitDialog.options.getIconUrl());
             new Thread(new ItemSyncRunnable(this, key)).start();
 
         }
         // Runs even with nothing selected, saving an empty map.
         new Thread(new StatsSubmitRunnable(this, dropMap)).start();
-        if(dropMap != null && dropMap.size() > 0){
-
-        }
         if(dialog != null){
             dialog.cancel();
         }
