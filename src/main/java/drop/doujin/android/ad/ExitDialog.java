@@ -93,7 +93,7 @@ public class ExitDialog{
         this.skin = skin;
         // Drawables are built only when options is set, and then skin must be non-null too.
         // Otherwise the header, button bar and buttons get null backgrounds.
-        if(options != null && !options.equals(""))
+        if(options != null)
             initDrawables();
         // The dialog exists before buildLayout because the button and cancel listeners are
         // attached to it there.
